@@ -233,7 +233,7 @@ public class WaveCategoryactivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public int getItemViewType(int position) {
-            if (position % 11 == 0) {
+            if (videos.get(position).getIsAd()) {
                 return 2;
             }
             return 0;

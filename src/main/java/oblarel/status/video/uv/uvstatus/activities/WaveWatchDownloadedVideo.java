@@ -264,7 +264,7 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 			{
 				file.mkdir();
 			}
-			downloadRequest.setDestinationInExternalPublicDir(GetServicesWave.DIRECTORY_DOWNLOAD.concat("/"), FileName);
+			downloadRequest.setDestinationInExternalPublicDir(GetServicesWave.DIRECTORY_DOWNLOAD, FileName);
 			final long downloadId = downloadManager.enqueue(downloadRequest);
 			// Must be true before trackDownload starts, because its loop runs only while this flag
 			// holds.

@@ -251,7 +251,7 @@ public class WaveWatchVideo extends AppCompatActivity implements View.OnClickLis
                 newFolder.mkdir();
             }
 
-            downloadRequest.setDestinationInExternalPublicDir(GetServicesWave.DIRECTORY_DOWNLOAD.concat("/"), FileName);
+            downloadRequest.setDestinationInExternalPublicDir(GetServicesWave.DIRECTORY_DOWNLOAD, FileName);
             long downloadId = downloadManager.enqueue(downloadRequest);
 
 

@@ -189,8 +189,8 @@ public class WaveDownloadedFragment extends Fragment {
 
         @Override
         public int getItemViewType(int position) {
-            // Position 0 and every eleventh position after it use the ad layout.
-            if (position % 11 == 0) {
+            // The ad placeholders that GetDownloaded inserted use the ad layout.
+            if (videos.get(position).getIsAd()) {
                 return 2;
             }
             return 0;

@@ -392,8 +392,8 @@ public class WaveHomeFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public int getItemViewType(int position) {
-            //Place an ad at every 11th position, starting at 0
-            return position % 11 == 0 ? AD_TYPE : CONTENT_TYPE;
+            //Place an ad where an ad placeholder was inserted
+            return videos.get(position).getIsAd() ? AD_TYPE : CONTENT_TYPE;
         }
 
         @Override

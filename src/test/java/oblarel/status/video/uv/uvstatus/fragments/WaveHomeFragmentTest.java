@@ -1,0 +1,110 @@
+package oblarel.status.video.uv.uvstatus.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import oblarel.status.video.uv.uvstatus.Host;
+import oblarel.status.video.uv.uvstatus.R;
+import oblarel.status.video.uv.uvstatus.activities.WaveMainActivity;
+import oblarel.status.video.uv.uvstatus.activities.WaveSplashScreen;
+import oblarel.status.video.uv.uvstatus.activities.WaveWatchVideo;
+import oblarel.status.video.uv.uvstatus.model.WaveSadVideoModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class WaveHomeFragmentTest {
+
+    @Before
+    public void setUp() {
+        Host.startServer();
+        Host.useServerKeys();
+    }
+
+    /** Every video of the list is a video cell showing its title; every ad placeholder an ad row. */
+    static void assertRowsFollowPlaceholders(RecyclerView list, int videos) {
+        int seen = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = Host.bind(list, i);
+            TextView title = row.itemView.findViewById(R.id.lblTitle);
+            if (title == null) {
+                assertEquals("ad row at " + i, 2, row.getItemViewType());
+            } else {
+                assertEquals(i + " is a video", 0, row.getItemViewType());
+                assertEquals(false, title.getText().toString().isEmpty() || title.getText().toString().equals("null"));
+                seen++;
+            }
+        }
+        assertEquals(videos, seen);
+    }
+
+    @Test
+    public void showsPageOneThenLoadsPageTwoNearTheEnd() {
+        WaveMainActivity main = Robolectric.buildActivity(WaveMainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.BindData);
+        Host.waitFor(() -> list.getAdapter() != null);
+        // 10 videos with placeholders at 0, 5 and 10; the video at 11 must not be an ad row.
+        assertEquals(13, list.getAdapter().getItemCount());
+        assertRowsFollowPlaceholders(list, 10);
+        assertEquals(View.GONE, main.findViewById(R.id.divNetwork).getVisibility());
+
+        list.scrollToPosition(12);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 15);
+        assertRowsFollowPlaceholders(list, 11);
+        assertEquals("Sweet Talk", ((TextView) Host.bind(list, 14).itemView.findViewById(R.id.lblTitle)).getText().toString());
+    }
+
+    @Test
+    public void tappingAVideoShowsTheInterstitialThenOpensThePlayer() {
+        WaveMainActivity main = Robolectric.buildActivity(WaveMainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.BindData);
+        Host.waitFor(() -> list.getAdapter() != null);
+
+        Host.bind(list, 1).itemView.performClick();
+        assertEquals("Rain Song", WaveWatchVideo.SelectedVideo.getName());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(WaveWatchVideo.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedReplyOffersReloadWhichFetchesAgain() {
+        WaveSplashScreen.ApiKey = "YOUR_API_KEY";
+        WaveMainActivity main = Robolectric.buildActivity(WaveMainActivity.class).setup().get();
+        View reload = main.findViewById(R.id.btnReload);
+        Host.waitFor(() -> reload.getVisibility() == View.VISIBLE);
+        assertEquals("Oops!!! Please try again", ShadowToast.getTextOfLatestToast());
+
+        Host.useServerKeys();
+        reload.performClick();
+        RecyclerView list = main.findViewById(R.id.BindData);
+        Host.waitFor(() -> list.getAdapter() != null);
+        assertEquals(13, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void offlineShowsReload() {
+        WaveHomeFragment.IsFirstTime = true;
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        WaveMainActivity offline = Robolectric.buildActivity(WaveMainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.btnReload).getVisibility());
+        assertNull(((RecyclerView) offline.findViewById(R.id.BindData)).getAdapter());
+    }
+}
