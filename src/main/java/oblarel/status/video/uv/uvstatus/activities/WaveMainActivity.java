@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import oblarel.status.video.uv.uvstatus.R;
 import oblarel.status.video.uv.uvstatus.fragments.WaveCategoryFragment;
@@ -22,6 +23,8 @@ public class WaveMainActivity extends AppCompatActivity implements View.OnClickL
      */
     public static String Category;
 
+    private static final String[] SECTIONS = {"home", "category", "downloaded"};
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,23 +34,39 @@ public class WaveMainActivity extends AppCompatActivity implements View.OnClickL
         findViewById(R.id.btnCategory).setOnClickListener(this);
         findViewById(R.id.btnDownloaded).setOnClickListener(this);
 
+        // All three sections stay added, so a reply that arrives for a hidden one still finds
+        // its views; the buttons only show one and hide the others.
         if (savedInstanceState == null) {
-            ShowFragment(new WaveHomeFragment());
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, new WaveHomeFragment(), SECTIONS[0])
+                    .add(R.id.container, new WaveCategoryFragment(), SECTIONS[1])
+                    .add(R.id.container, new WaveDownloadedFragment(), SECTIONS[2])
+                    .commitNow();
+            ShowSection(SECTIONS[0]);
         }
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btnHome) {
-            ShowFragment(new WaveHomeFragment());
+            ShowSection(SECTIONS[0]);
         } else if (view.getId() == R.id.btnCategory) {
-            ShowFragment(new WaveCategoryFragment());
+            ShowSection(SECTIONS[1]);
         } else if (view.getId() == R.id.btnDownloaded) {
-            ShowFragment(new WaveDownloadedFragment());
+            ShowSection(SECTIONS[2]);
         }
     }
 
-    void ShowFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+    void ShowSection(String shown) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (String section : SECTIONS) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(section);
+            if (section.equals(shown)) {
+                transaction.show(fragment);
+            } else {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commit();
     }
 }

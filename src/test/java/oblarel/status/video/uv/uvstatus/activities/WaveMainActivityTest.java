@@ -1,9 +1,11 @@
 package oblarel.status.video.uv.uvstatus.activities;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,18 +26,25 @@ public class WaveMainActivityTest {
         Host.startServer();
         Host.useServerKeys();
         WaveMainActivity main = Robolectric.buildActivity(WaveMainActivity.class).setup().get();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WaveHomeFragment);
+        assertShown(main, WaveHomeFragment.class);
 
         main.findViewById(R.id.btnCategory).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WaveCategoryFragment);
-
+        assertShown(main, WaveCategoryFragment.class);
         main.findViewById(R.id.btnDownloaded).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WaveDownloadedFragment);
-
+        assertShown(main, WaveDownloadedFragment.class);
         main.findViewById(R.id.btnHome).performClick();
+        assertShown(main, WaveHomeFragment.class);
+    }
+
+    private static void assertShown(WaveMainActivity main, Class<? extends Fragment> section) {
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WaveHomeFragment);
+        int shown = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                shown++;
+                assertEquals(section, fragment.getClass());
+            }
+        }
+        assertEquals(1, shown);
     }
 }

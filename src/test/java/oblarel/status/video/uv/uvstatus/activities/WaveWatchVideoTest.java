@@ -11,10 +11,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,14 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 import oblarel.status.video.uv.uvstatus.Host;
 import oblarel.status.video.uv.uvstatus.R;
 import oblarel.status.video.uv.uvstatus.model.WaveSadVideoModel;
-import oblarel.status.video.uv.uvstatus.services.DBHelper;
 import oblarel.status.video.uv.uvstatus.services.GetServicesWave;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaveWatchVideoTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Host.startServer();
         Host.alignExternalStorage();
         WaveSadVideoModel video = new WaveSadVideoModel();
@@ -65,9 +66,10 @@ public class WaveWatchVideoTest {
 
         File file = GetServicesWave.GetFile("MotherLove.mp4");
         assertEquals(64 * 1024, file.length());
-        List<WaveSadVideoModel> recorded = new DBHelper(player).GetAllDownloadedVideo();
-        assertEquals(1, recorded.size());
-        assertEquals("Mother..Love", recorded.get(0).getName());
+        WaveMainActivity main = Robolectric.buildActivity(WaveMainActivity.class).setup().get();
+        RecyclerView downloads = Host.downloads(main);
+        assertEquals(2, downloads.getAdapter().getItemCount());
+        assertEquals("Mother..Love", ((TextView) Host.bind(downloads, 1).itemView.findViewById(R.id.lblTitle)).getText().toString());
         Notification notification = shadowOf((NotificationManager) player.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10255);
         assertEquals("Video Download Successfully", notification.extras.getString(Notification.EXTRA_TITLE));
 

@@ -60,9 +60,7 @@ public class WaveDownloadedFragmentTest {
         record(db, "Gone..Clip", false);
 
         WaveMainActivity main = Robolectric.buildActivity(WaveMainActivity.class).setup().get();
-        main.findViewById(R.id.btnDownloaded).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = main.findViewById(R.id.BindData);
+        RecyclerView list = Host.downloads(main);
 
         // 12 videos with placeholders at 0, 5 and 10; the row whose file is gone is dropped.
         assertEquals(15, list.getAdapter().getItemCount());

@@ -1,7 +1,9 @@
 package oblarel.status.video.uv.uvstatus.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import oblarel.status.video.uv.uvstatus.Host;
@@ -27,7 +30,6 @@ import oblarel.status.video.uv.uvstatus.R;
 import oblarel.status.video.uv.uvstatus.activities.WaveMainActivity;
 import oblarel.status.video.uv.uvstatus.activities.WaveSplashScreen;
 import oblarel.status.video.uv.uvstatus.activities.WaveWatchVideo;
-import oblarel.status.video.uv.uvstatus.model.WaveSadVideoModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaveHomeFragmentTest {
@@ -60,14 +62,14 @@ public class WaveHomeFragmentTest {
         WaveMainActivity main = Robolectric.buildActivity(WaveMainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.BindData);
         Host.waitFor(() -> list.getAdapter() != null);
-        // 10 videos with placeholders at 0, 5 and 10; the video at 11 must not be an ad row.
-        assertEquals(13, list.getAdapter().getItemCount());
-        assertRowsFollowPlaceholders(list, 10);
         assertEquals(View.GONE, main.findViewById(R.id.divNetwork).getVisibility());
 
-        list.scrollToPosition(12);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         Host.waitFor(() -> list.getAdapter().getItemCount() == 15);
+        // Page 1: 10 videos with placeholders at 0, 5 and 10, so the video at 11 must not be an
+        // ad row; page 2: a placeholder and the last video.
         assertRowsFollowPlaceholders(list, 11);
+        assertEquals(2, list.getAdapter().getItemViewType(13));
         assertEquals("Sweet Talk", ((TextView) Host.bind(list, 14).itemView.findViewById(R.id.lblTitle)).getText().toString());
     }
 
@@ -80,7 +82,9 @@ public class WaveHomeFragmentTest {
         Host.bind(list, 1).itemView.performClick();
         assertEquals("Rain Song", WaveWatchVideo.SelectedVideo.getName());
         assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(WaveWatchVideo.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -96,7 +100,7 @@ public class WaveHomeFragmentTest {
         reload.performClick();
         RecyclerView list = main.findViewById(R.id.BindData);
         Host.waitFor(() -> list.getAdapter() != null);
-        assertEquals(13, list.getAdapter().getItemCount());
+        assertEquals("Rain Song", ((TextView) Host.bind(list, 1).itemView.findViewById(R.id.lblTitle)).getText().toString());
     }
 
     @Test
