@@ -82,6 +82,7 @@ public class StandInServer {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             params.putAll(parse(body));
             String path = exchange.getRequestURI().getPath();
+            String id = fileId(path);
             if (path.equals("/app_update")) {
                 send(exchange, 200, "application/json", update(params.get("package_name")).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/admin/api/feed_api.php") || path.equals("/admin_panel/api/deenew_api.php")) {
@@ -90,8 +91,7 @@ public class StandInServer {
                 } else {
                     send(exchange, 200, "application/json", page(params).toString().getBytes(StandardCharsets.UTF_8));
                 }
-            } else if (path.startsWith("/files/") && path.lastIndexOf('.') > 7 && video(path.substring(7, path.lastIndexOf('.'))) != null) {
-                String id = path.substring(7, path.lastIndexOf('.'));
+            } else if (id != null && video(id) != null) {
                 if (path.endsWith(".png")) {
                     send(exchange, 200, "image/png", thumbnail(Integer.parseInt(id)));
                 } else {
@@ -160,6 +160,11 @@ public class StandInServer {
         reply.addProperty("success", "1");
         reply.add("data", items);
         return reply;
+    }
+
+    /** The video id that a /files/ID.png or /files/ID.mp4 path names, or null. */
+    private static String fileId(String path) {
+        return path.startsWith("/files/") && path.lastIndexOf('.') > 7 ? path.substring(7, path.lastIndexOf('.')) : null;
     }
 
     private static JsonObject video(String id) {

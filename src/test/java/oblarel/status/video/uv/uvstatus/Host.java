@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -70,6 +71,11 @@ public final class Host {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder;
+    }
+
+    /** The title that row shows. */
+    public static String title(RecyclerView list, int position) {
+        return ((TextView) bind(list, position).itemView.findViewById(R.id.lblTitle)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds; fails after about ten seconds. */

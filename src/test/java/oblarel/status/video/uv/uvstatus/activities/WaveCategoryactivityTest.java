@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,10 +37,6 @@ public class WaveCategoryactivityTest {
         return Robolectric.buildActivity(WaveCategoryactivity.class, intent).setup().get();
     }
 
-    private static String title(RecyclerView list, int position) {
-        return ((TextView) Host.bind(list, position).itemView.findViewById(R.id.lblTitle)).getText().toString();
-    }
-
     @Test
     public void languageListingAsksByArtistPagesAndOpensThePlayer() {
         WaveCategoryactivity listing = open("1", "yes");
@@ -52,9 +47,9 @@ public class WaveCategoryactivityTest {
         for (int i = 0; i < 15; i++) {
             assertEquals(i == 0 || i == 5 || i == 10 || i == 13 ? 2 : 0, list.getAdapter().getItemViewType(i));
         }
-        assertEquals("Rain Song", title(list, 1));
-        assertEquals("Starry Eyes", title(list, 12));
-        assertEquals("Sweet Talk", title(list, 14));
+        assertEquals("Rain Song", Host.title(list, 1));
+        assertEquals("Starry Eyes", Host.title(list, 12));
+        assertEquals("Sweet Talk", Host.title(list, 14));
 
         Host.bind(list, 2).itemView.performClick();
         assertEquals("First Love", WaveWatchVideo.SelectedVideo.getName());
@@ -76,7 +71,7 @@ public class WaveCategoryactivityTest {
         Host.waitFor(() -> list.getAdapter() != null);
         // category 4 holds five videos: ad, four videos, ad, one video
         assertEquals(7, list.getAdapter().getItemCount());
-        assertEquals("Party Night", title(list, 1));
-        assertEquals("Tears", title(list, 6));
+        assertEquals("Party Night", Host.title(list, 1));
+        assertEquals("Tears", Host.title(list, 6));
     }
 }

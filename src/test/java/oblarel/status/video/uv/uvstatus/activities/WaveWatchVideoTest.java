@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,7 +68,7 @@ public class WaveWatchVideoTest {
         WaveMainActivity main = Robolectric.buildActivity(WaveMainActivity.class).setup().get();
         RecyclerView downloads = Host.downloads(main);
         assertEquals(2, downloads.getAdapter().getItemCount());
-        assertEquals("Mother..Love", ((TextView) Host.bind(downloads, 1).itemView.findViewById(R.id.lblTitle)).getText().toString());
+        assertEquals("Mother..Love", Host.title(downloads, 1));
         Notification notification = shadowOf((NotificationManager) player.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10255);
         assertEquals("Video Download Successfully", notification.extras.getString(Notification.EXTRA_TITLE));
 

@@ -70,7 +70,7 @@ public class WaveHomeFragmentTest {
         // ad row; page 2: a placeholder and the last video.
         assertRowsFollowPlaceholders(list, 11);
         assertEquals(2, list.getAdapter().getItemViewType(13));
-        assertEquals("Sweet Talk", ((TextView) Host.bind(list, 14).itemView.findViewById(R.id.lblTitle)).getText().toString());
+        assertEquals("Sweet Talk", Host.title(list, 14));
     }
 
     @Test
@@ -100,7 +100,7 @@ public class WaveHomeFragmentTest {
         reload.performClick();
         RecyclerView list = main.findViewById(R.id.BindData);
         Host.waitFor(() -> list.getAdapter() != null);
-        assertEquals("Rain Song", ((TextView) Host.bind(list, 1).itemView.findViewById(R.id.lblTitle)).getText().toString());
+        assertEquals("Rain Song", Host.title(list, 1));
     }
 
     @Test
