@@ -1,7 +1,8 @@
 /*
  * Stand-in for the three servers the app calls (update check, video feed, category listing) and
  * for the video and thumbnail files their replies name. It answers from stubs/standin-data.json
- * on 127.0.0.1, HTTP on port 80 and HTTPS on port 443; the build's hosts file
+ * on 127.0.0.1, HTTP on port 80 and HTTPS on port 443, the update and listing APIs over HTTPS
+ * only, since their replies and requests carry the key pair; the build's hosts file
  * (-Djdk.net.hosts.file=stubs/hosts) points the app's host names here, and the build makes the
  * certificate and the trust store that the JVM uses for it.
  */
@@ -12,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -83,9 +85,10 @@ public class StandInServer {
             params.putAll(parse(body));
             String path = exchange.getRequestURI().getPath();
             String id = fileId(path);
-            if (path.equals("/app_update")) {
+            boolean secure = exchange instanceof HttpsExchange;
+            if (secure && path.equals("/app_update")) {
                 send(exchange, 200, "application/json", update(params.get("package_name")).toString().getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/admin/api/feed_api.php") || path.equals("/admin_panel/api/deenew_api.php")) {
+            } else if (secure && (path.equals("/admin/api/feed_api.php") || path.equals("/admin_panel/api/deenew_api.php"))) {
                 if (!knownKeys(params.get("key"), params.get("param_key"))) {
                     send(exchange, 403, "application/json", "{\"success\":\"0\",\"message\":\"invalid key\"}".getBytes(StandardCharsets.UTF_8));
                 } else {

@@ -55,7 +55,7 @@ public class WaveCategoryactivity extends AppCompatActivity implements View.OnCl
     WaveEndlessRecyclerViewScrollListener scrollListener;
     List<WaveSadVideoModel> videos, allVideos;
 
-    public static boolean IsFirstTime = true;
+    public boolean IsFirstTime = true;
 
 
     @Override
@@ -128,9 +128,9 @@ public class WaveCategoryactivity extends AppCompatActivity implements View.OnCl
 
             String URL = "";
             if (getIntent().getStringExtra("is_lang").equals("yes")) {
-                URL = "http://videostatus.example/admin_panel/api/deenew_api.php?key=" + WaveSplashScreen.ApiKey + "&param_key=" + WaveSplashScreen.ParamKey + "&req=statuslist&artist_id=" + getIntent().getStringExtra("catname") + "&video_type=1&page=" + String.valueOf(page);
+                URL = "https://videostatus.example/admin_panel/api/deenew_api.php?key=" + WaveSplashScreen.ApiKey + "&param_key=" + WaveSplashScreen.ParamKey + "&req=statuslist&artist_id=" + getIntent().getStringExtra("catname") + "&video_type=1&page=" + String.valueOf(page);
             } else {
-                URL = "http://videostatus.example/admin_panel/api/deenew_api.php?key=" + WaveSplashScreen.ApiKey + "&param_key=" + WaveSplashScreen.ParamKey + "&req=statuslist&category_id=" + getIntent().getStringExtra("catname") + "&video_type=1&page=" + String.valueOf(page);
+                URL = "https://videostatus.example/admin_panel/api/deenew_api.php?key=" + WaveSplashScreen.ApiKey + "&param_key=" + WaveSplashScreen.ParamKey + "&req=statuslist&category_id=" + getIntent().getStringExtra("catname") + "&video_type=1&page=" + String.valueOf(page);
             }
 
 

@@ -69,6 +69,10 @@ public class WaveSplashScreen extends AppCompatActivity {
         calendar.set(Calendar.HOUR_OF_DAY, 18);
         calendar.set(Calendar.MINUTE, 30);
         calendar.set(Calendar.SECOND, 00);
+        // After 18:30 the first reminder is tomorrow's, so a late launch does not fire it at once.
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
 
         Intent intent1 = new Intent(context, MyReceiver.class);
@@ -80,6 +84,10 @@ public class WaveSplashScreen extends AppCompatActivity {
 
 
     public void FirstLoad() {
+        // The user left the splash during its delay: the main screen is not opened over them.
+        if (isFinishing()) {
+            return;
+        }
         finish();
         GetServicesWave.NewIntent(context, WaveMainActivity.class);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -92,7 +100,7 @@ public class WaveSplashScreen extends AppCompatActivity {
         RequestParams params = new RequestParams();
         params.add("package_name", package_name);
 
-        String URL = "http://updates.example/app_update";
+        String URL = "https://updates.example/app_update";
 
 
         new GetClient();

@@ -50,9 +50,10 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 	public static WaveSadVideoModel SelectedVideo;
 	public static String GetPostUrl = "";
 	/**
-	 * Also the loop flag of the tracking thread, so setting it false stops polling.
+	 * Also the loop flag of the tracking thread, so setting it false stops polling. It belongs to
+	 * this screen, so another player's download does not stop its tracking.
 	 */
-	public static boolean IsDownloaded = false;
+	public boolean IsDownloaded = false;
 	Activity activity;
 	Context context;
 	DBHelper dbHelper;
@@ -62,7 +63,12 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 	VideoView videoView;
 	MediaController mediaController;
 	Toolbar toolbar;
-	public static File DownloadedFile;
+	public File DownloadedFile;
+	/**
+	 * The video the running download was started for; completion records and shares it, since
+	 * SelectedVideo may name the next video opened by then.
+	 */
+	WaveSadVideoModel DownloadingVideo;
 	public static final String NotificationID = "VideoStatusID";
 	FloatingActionMenu fabMenu;
 	FloatingActionButton fabShare, fabInstagram, fabFacebook, fabWhatsApp;
@@ -70,7 +76,7 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 	 * Picks the share target after a finished download: 1 WhatsApp, 2 Facebook, 4 Instagram, any
 	 * other non-zero value the generic share. It is reset to 0 after use.
 	 */
-	public static int Share = 0;
+	public int Share = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -190,32 +196,45 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 			if (GetServicesWave.ShowAd >= 10)
 				GetServicesWave.ShowAd = 0;
 
-			// Share buttons act only when a local file exists; otherwise the click does nothing.
+			// Share buttons share the local file; without one they record their target in Share and
+			// fall through to the download, which shares once it is complete.
 			if (p1 == fabWhatsApp)
 			{
 				if (DownloadedFile != null)
+				{
 					GetServicesWave.shareOnWhatsApp(context, Uri.fromFile(DownloadedFile), DownloadedFile, true);
-				return;
+					return;
+				}
+				Share = 1;
 			}
 			else if (p1 == fabFacebook)
 			{
 				if (DownloadedFile != null)
+				{
 					GetServicesWave.shareOnFacebook(context, Uri.fromFile(DownloadedFile), DownloadedFile, true);
-				return;
+					return;
+				}
+				Share = 2;
 			}
 			else if (p1 == fabInstagram)
 			{
 				if (DownloadedFile != null)
+				{
 					GetServicesWave.shareOnInstagram(context, Uri.fromFile(DownloadedFile), DownloadedFile, true);
-				return;
+					return;
+				}
+				Share = 4;
 			}
 			else if (p1 == fabShare)
 			{
 				if (DownloadedFile != null)
+				{
 					GetServicesWave.shareOthers(context, Uri.fromFile(DownloadedFile), DownloadedFile, true);
-				return;
+					return;
+				}
+				Share = 8;
 			}
-			// Only views other than the four share buttons reach this branch.
+			// Reached by a share button with no local file, or by any other view.
 			if (DownloadedFile != null)
 			{
 				GetServicesWave.ShowToast(context, "Your video already downloaded!");
@@ -235,7 +254,8 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 
 	/**
 	 * Enqueues the video with DownloadManager under the public external directory, then starts
-	 * polling. Any exception is printed and nothing is tracked.
+	 * polling. On any exception the user is told, any pending share is dropped, and nothing is
+	 * tracked.
 	 */
 	public void NewDownload()
 	{
@@ -269,17 +289,20 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 			// Must be true before trackDownload starts, because its loop runs only while this flag
 			// holds.
 			IsDownloaded = true;
+			DownloadingVideo = SelectedVideo;
 			trackDownload(downloadId, SelectedVideo.getName().replace("..", ""));
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			Share = 0;
+			GetServicesWave.ShowToast(context, "Oops!! Please try after some time");
 		}
 	}
 
 	/**
 	 * Polls the download by id on a background thread and posts a percentage each round. -1 marks
-	 * a successful finish and ends the loop.
+	 * a finish, successful or failed, and ends the loop, as does a row that is gone.
 	 */
 	private void trackDownload(long IdHash, String title)
 	{
@@ -306,13 +329,22 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 							// 30,000,000 of 60,000,000 bytes gives 50.
 							int Progress = (int) ((bytes_downloaded * 100L) / bytes_total);
 
-							if (GetServicesWave.getDownloadStatus(cursor) == DownloadManager.STATUS_SUCCESSFUL)
+							int status = GetServicesWave.getDownloadStatus(cursor);
+							if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED)
 							{
 								IsDownloaded = false;
 								Progress = -1;
 							}
 
 							publishProgress(Progress, title);
+						}
+						else
+						{
+							// Removed or cancelled.
+							IsDownloaded = false;
+						}
+						if (cursor != null)
+						{
 							cursor.close();
 						}
 					}
@@ -326,7 +358,7 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 	}
 
 	/**
-	 * Runs on the UI thread. Only -1 triggers work; other values are just logged.
+	 * Runs on the UI thread. Only -1 (ended) triggers work; other values are just logged.
 	 */
 	public void publishProgress(final int Progresss, final String title1)
 	{
@@ -343,16 +375,18 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 					{
 						IsDownloaded = false;
 
-						String url1 = GetPostUrl;
-						// Rebuilds the saved file path with the same naming rule as LoadData.
-						DownloadedFile = GetServicesWave.GetFile(SelectedVideo.getName().replace("..", "").concat(url1.substring(url1.lastIndexOf("."))));
-						DownloadedFile.exists();
+						String url1 = DownloadingVideo.getVideourl();
+						// Rebuilds the saved file path with the same naming rule as LoadData; a
+						// failed download leaves no file.
+						DownloadedFile = GetServicesWave.GetFile(DownloadingVideo.getName().replace("..", "").concat(url1.substring(url1.lastIndexOf("."))));
+						if (!DownloadedFile.exists())
+							DownloadedFile = null;
 						if (DownloadedFile != null)
 						{
 
-							dbHelper.AddDownloaded(SelectedVideo);
+							dbHelper.AddDownloaded(DownloadingVideo);
 							WaveDownloadedFragment.IsNewDownloaded = true;
-							CreateNotification(context, "Video Download Successfully", SelectedVideo.getName().replace("..", "").concat(" Download Successfully"));
+							CreateNotification(context, "Video Download Successfully", DownloadingVideo.getName().replace("..", "").concat(" Download Successfully"));
 
 							if (Share != 0)
 							{
@@ -379,6 +413,7 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 						}
 						else
 						{
+							Share = 0;
 							GetServicesWave.ShowToast(context, "Oops!! Please try after some time");
 						}
 					}

@@ -54,10 +54,15 @@ public class WaveWatchVideo extends AppCompatActivity implements View.OnClickLis
     public static WaveSadVideoModel SelectedVideo;
     /**
      * While true, the monitor thread keeps polling the download; it is cleared when the download
-     * succeeds.
+     * ends. It belongs to this screen, so another player's download does not stop its monitor.
      */
-    public static boolean IsDownloaded = false;
-    public static File DownloadedFile;
+    public boolean IsDownloaded = false;
+    public File DownloadedFile;
+    /**
+     * The video the running download was started for; completion records and shares it, since
+     * SelectedVideo may name the next video opened by then.
+     */
+    WaveSadVideoModel DownloadingVideo;
     public static final String NotificationID = "VideoStatusID";
     DownloadManager downloadManager;
     DownloadManager.Request downloadRequest;
@@ -65,7 +70,7 @@ public class WaveWatchVideo extends AppCompatActivity implements View.OnClickLis
      * Pending share target, acted on when a download finishes: 0 none, 1 WhatsApp, 2 Facebook, 4
      * Instagram. Any other non-zero value uses the generic share, and this screen sets 8.
      */
-    public static int Share = 0;
+    public int Share = 0;
     FloatingActionButton fabDownload, fabShare, fabWhatsApp;
     ProgressBar progressBar;
     DBHelper dbHelper;
@@ -228,8 +233,8 @@ public class WaveWatchVideo extends AppCompatActivity implements View.OnClickLis
 
 
     /**
-     * Queues the file with DownloadManager under the same name that LoadData looks for. Any
-     * exception is only printed, leaving IsDownloaded false and no monitor running.
+     * Queues the file with DownloadManager under the same name that LoadData looks for. On any
+     * exception the user is told, any pending share is dropped, and no monitor runs.
      */
     public void NewDownload() {
         try {
@@ -257,16 +262,19 @@ public class WaveWatchVideo extends AppCompatActivity implements View.OnClickLis
 
             // Set only after enqueue succeeds; the monitor loop below runs while this stays true.
             IsDownloaded = true;
+            DownloadingVideo = SelectedVideo;
             startDownloadMonitor(downloadId, SelectedVideo.getName().replace("..", ""));
         } catch (Exception e) {
             e.printStackTrace();
+            Share = 0;
+            GetServicesWave.ShowToast(context, "Oops!! Please try after some time");
         }
     }
 
 
     /**
-     * A background thread re-queries the download row with no pause until it succeeds. Any
-     * exception ends monitoring.
+     * A background thread re-queries the download row with no pause until it succeeds, fails or
+     * is gone. Any exception ends monitoring.
      */
     private void startDownloadMonitor(long downloadId, String title) {
         new Thread(new Runnable() {
@@ -277,12 +285,11 @@ public class WaveWatchVideo extends AppCompatActivity implements View.OnClickLis
                     query.setFilterById(downloadId);
                     int progress;
 
-                    // Polls the download until it completes; progress -1 marks completion
+                    // Polls the download until it ends; progress -1 marks the end
                     while (IsDownloaded) {
-                        {
-                            Cursor cursor = downloadManager.query(query);
-                            // A null or empty cursor skips this pass; polling continues while
-                            // IsDownloaded is true.
+                        try (Cursor cursor = downloadManager.query(query)) {
+                            // A null or empty cursor means the download was removed or
+                            // cancelled, which ends polling.
                             if (cursor != null && cursor.moveToFirst()) {
 
 
@@ -294,14 +301,16 @@ public class WaveWatchVideo extends AppCompatActivity implements View.OnClickLis
                                 // 5,000,000 of 20,000,000 gives 25.
                                 progress = (int) ((GetDown * 100L) / GetTotal);
                                 int status = GetServicesWave.getDownloadStatus(cursor);
-                                // Only success ends the loop, and it is reported as progress -1.
-                                if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                                // Success or failure ends the loop, and either is reported as
+                                // progress -1.
+                                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                     progress = -1;
                                     IsDownloaded = false;
                                 }
 
                                 updateDownloadProgress(progress, title);
-                                cursor.close();
+                            } else {
+                                IsDownloaded = false;
                             }
                         }
                     }
@@ -316,7 +325,7 @@ public class WaveWatchVideo extends AppCompatActivity implements View.OnClickLis
 
 
     /**
-     * Runs on the UI thread. Only -1 (finished) does any work; other values are just logged.
+     * Runs on the UI thread. Only -1 (ended) does any work; other values are just logged.
      */
     public void updateDownloadProgress(final int progress, final String title) {
         runOnUiThread(new Runnable() {
@@ -327,21 +336,22 @@ public class WaveWatchVideo extends AppCompatActivity implements View.OnClickLis
                     Log.e("Download", "" + progress);
                     if (progress == -1) {
                         IsDownloaded = false;
-                        String GetUrl = GetPostUrl;
+                        String GetUrl = DownloadingVideo.getVideourl();
                         int Lastindex = GetUrl.lastIndexOf(".");
                         // Points DownloadedFile at the finished file, so later clicks share or
-                        // refuse to re-download directly.
-                        DownloadedFile = GetServicesWave.GetFile(SelectedVideo.getName().replace("..", "").concat(GetUrl.substring(Lastindex)));
+                        // refuse to re-download directly; a failed download leaves no file.
+                        DownloadedFile = GetServicesWave.GetFile(DownloadingVideo.getName().replace("..", "").concat(GetUrl.substring(Lastindex)));
 
-                        if (DownloadedFile.exists()) {
+                        if (!DownloadedFile.exists()) {
+                            DownloadedFile = null;
                         }
                         if (DownloadedFile != null) {
 
                             // Records the download and flags the downloaded list to refresh.
-                            dbHelper.AddDownloaded(SelectedVideo);
+                            dbHelper.AddDownloaded(DownloadingVideo);
                             WaveDownloadedFragment.IsNewDownloaded = true;
 
-                            String name = SelectedVideo.getName().replace("..", "");
+                            String name = DownloadingVideo.getName().replace("..", "");
                             CreateNotification(context, "Video Download Successfully", name.concat(" Download Successfully"));
                             // A pending share is used once and reset to 0, so a later download
                             // does not re-share.
@@ -368,6 +378,7 @@ public class WaveWatchVideo extends AppCompatActivity implements View.OnClickLis
 
                         } else {
 
+                            Share = 0;
                             GetServicesWave.ShowToast(context, "Oops!! Please try after some time");
 
                         }

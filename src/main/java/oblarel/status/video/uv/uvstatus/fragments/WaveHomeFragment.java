@@ -230,8 +230,8 @@ public class WaveHomeFragment extends Fragment implements View.OnClickListener {
             });
         } else {
 
-            // IsFirstTime is static, so the offline reload button appears only on the first
-            // offline attempt in the process. Later offline calls leave the panel as it is.
+            // The offline reload button appears on this fragment's first offline attempt. Later
+            // offline calls leave the panel as it is.
             if (IsFirstTime == true) {
                 IsFirstTime = false;
                 if (divNetwork != null) {
@@ -357,9 +357,9 @@ public class WaveHomeFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * This is shared by every instance and is never set back to true.
+     * Each fragment starts with it true; it is never set back to true.
      */
-    public static boolean IsFirstTime = true;
+    public boolean IsFirstTime = true;
 
 
     public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -129,6 +129,7 @@ public class DBHelper extends SQLiteOpenHelper
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return wallModelList;
     }
 }

@@ -1,9 +1,12 @@
 package oblarel.status.video.uv.uvstatus.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -73,5 +76,15 @@ public class WaveCategoryactivityTest {
         assertEquals(7, list.getAdapter().getItemCount());
         assertEquals("Party Night", Host.title(list, 1));
         assertEquals("Tears", Host.title(list, 6));
+    }
+
+    @Test
+    public void offlineShowsReloadEachTimeTheListingOpens() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (int opened = 0; opened < 2; opened++) {
+            WaveCategoryactivity listing = open("1", "yes");
+            assertEquals(View.VISIBLE, listing.findViewById(R.id.btnReload).getVisibility());
+            assertNull(((RecyclerView) listing.findViewById(R.id.BindData)).getAdapter());
+        }
     }
 }

@@ -16,6 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 
 
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +64,28 @@ public class WaveSplashScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(WaveMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aLaunchAfterHalfPastSixSetsTheFirstReminderForTomorrow() {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now 21:00 to 21:59.
+        int offset = Math.floorMod(21 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:00", offset)));
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            Robolectric.buildActivity(WaveSplashScreen.class).setup();
+            long trigger = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().getTriggerAtMs();
+            long now = Calendar.getInstance().getTimeInMillis();
+            assertTrue(trigger > now && trigger < now + AlarmManager.INTERVAL_DAY);
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(trigger);
+            assertEquals(18 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
+            // The update reply is let in here, not in a later test.
+            Host.waitFor(() -> WaveSplashScreen.ApiKey.equals("sk-7f3a91"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

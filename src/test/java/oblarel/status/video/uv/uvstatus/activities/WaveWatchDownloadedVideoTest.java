@@ -1,6 +1,9 @@
 package oblarel.status.video.uv.uvstatus.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import oblarel.status.video.uv.uvstatus.Host;
 import oblarel.status.video.uv.uvstatus.R;
@@ -56,5 +60,31 @@ public class WaveWatchDownloadedVideoTest {
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(null, sent.getPackage());
+    }
+
+    @Test
+    public void aShareWithoutTheFileDownloadsThenSharesAndAFailureIsTold() throws Exception {
+        Host.startServer();
+        Host.alignExternalStorage();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WaveSadVideoModel video = new WaveSadVideoModel();
+        video.setName("Rain Song");
+        video.setVideourl("http://videostatus.example/files/1.mp4");
+        WaveWatchDownloadedVideo.SelectedVideo = video;
+        WaveWatchDownloadedVideo player = Robolectric.buildActivity(WaveWatchDownloadedVideo.class).setup().get();
+
+        player.findViewById(R.id.fabWhatsApp).performClick();
+        assertEquals("Downloading Started...", ShadowToast.getTextOfLatestToast());
+        Host.waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
+        assertEquals("com.whatsapp", shadowOf(player).getNextStartedActivity().getPackage());
+        assertTrue(GetServicesWave.GetVideoFile("Rain Song.mp4"));
+
+        video.setName("Missing");
+        video.setVideourl("http://videostatus.example/files/99.mp4");
+        WaveWatchDownloadedVideo missing = Robolectric.buildActivity(WaveWatchDownloadedVideo.class).setup().get();
+        missing.findViewById(R.id.fabShare).performClick();
+        Host.waitFor(() -> "Oops!! Please try after some time".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(missing.IsDownloaded);
+        assertNull(shadowOf(missing).getNextStartedActivity());
     }
 }

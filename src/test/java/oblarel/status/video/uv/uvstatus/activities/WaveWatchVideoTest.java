@@ -1,7 +1,9 @@
 package oblarel.status.video.uv.uvstatus.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,8 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import oblarel.status.video.uv.uvstatus.Host;
 import oblarel.status.video.uv.uvstatus.R;
 import oblarel.status.video.uv.uvstatus.model.WaveSadVideoModel;
+import oblarel.status.video.uv.uvstatus.services.DBHelper;
 import oblarel.status.video.uv.uvstatus.services.GetServicesWave;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +42,17 @@ public class WaveWatchVideoTest {
     public void setUp() throws Exception {
         Host.startServer();
         Host.alignExternalStorage();
+        WaveWatchVideo.SelectedVideo = video("7", "Mother..Love");
+    }
+
+    private static WaveSadVideoModel video(String id, String name) {
         WaveSadVideoModel video = new WaveSadVideoModel();
-        video.setId("7");
-        video.setName("Mother..Love");
-        video.setImgurl("http://videostatus.example/files/7.png");
-        video.setVideourl("http://videostatus.example/files/7.mp4");
+        video.setId(id);
+        video.setName(name);
+        video.setImgurl("http://videostatus.example/files/" + id + ".png");
+        video.setVideourl("http://videostatus.example/files/" + id + ".mp4");
         video.setView("410");
-        WaveWatchVideo.SelectedVideo = video;
-        WaveWatchVideo.Share = 0;
+        return video;
     }
 
     private static WaveWatchVideo open(boolean permitted) {
@@ -92,7 +100,33 @@ public class WaveWatchVideoTest {
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertTrue(GetServicesWave.GetVideoFile("MotherLove.mp4"));
-        assertEquals(0, WaveWatchVideo.Share);
+        assertEquals(0, player.Share);
+    }
+
+    @Test
+    public void aFailedDownloadIsToldAndEndsItsMonitor() {
+        WaveWatchVideo.SelectedVideo = video("99", "Missing");
+        WaveWatchVideo player = open(true);
+        player.findViewById(R.id.fabDownload).performClick();
+        Host.waitFor(() -> "Oops!! Please try after some time".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(player.IsDownloaded);
+        assertNull(player.DownloadedFile);
+    }
+
+    @Test
+    public void twoPlayersDownloadingAtOnceEachRecordTheirOwnVideo() {
+        WaveWatchVideo first = open(true);
+        first.findViewById(R.id.fabDownload).performClick();
+        WaveWatchVideo.SelectedVideo = video("1", "Rain Song");
+        open(true).findViewById(R.id.fabDownload).performClick();
+
+        DBHelper db = new DBHelper(first);
+        Host.waitFor(() -> db.GetAllDownloadedVideo().size() == 2);
+        Set<String> names = new HashSet<>();
+        for (WaveSadVideoModel recorded : db.GetAllDownloadedVideo()) {
+            names.add(recorded.getName());
+        }
+        assertEquals(Set.of("Mother..Love", "Rain Song"), names);
     }
 
     @Test

@@ -104,11 +104,12 @@ public class WaveHomeFragmentTest {
     }
 
     @Test
-    public void offlineShowsReload() {
-        WaveHomeFragment.IsFirstTime = true;
+    public void offlineShowsReloadEachTimeTheScreenOpens() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        WaveMainActivity offline = Robolectric.buildActivity(WaveMainActivity.class).setup().get();
-        assertEquals(View.VISIBLE, offline.findViewById(R.id.btnReload).getVisibility());
-        assertNull(((RecyclerView) offline.findViewById(R.id.BindData)).getAdapter());
+        for (int opened = 0; opened < 2; opened++) {
+            WaveMainActivity offline = Robolectric.buildActivity(WaveMainActivity.class).setup().get();
+            assertEquals(View.VISIBLE, offline.findViewById(R.id.btnReload).getVisibility());
+            assertNull(((RecyclerView) offline.findViewById(R.id.BindData)).getAdapter());
+        }
     }
 }
