@@ -153,12 +153,12 @@ public class WaveCategoryactivity extends AppCompatActivity implements View.OnCl
 
 
                                 /* load ads on list */
-                                WaveSadVideoModel menu = new WaveSadVideoModel();
-                                menu.setIsAd(true);
+                                WaveSadVideoModel ad = new WaveSadVideoModel();
+                                ad.setIsAd(true);
                                 int position = 0;
                                 for (int i = 0; i < videos.size(); i++) {
                                     if (position == i) {
-                                        videos.add(position, menu);
+                                        videos.add(position, ad);
                                         position += 5;
                                     }
                                 }
@@ -182,8 +182,8 @@ public class WaveCategoryactivity extends AppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void onFailure(int statmukusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    super.onFailure(statmukusCode, headers, throwable, errorResponse);
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                     GetServicesWave.ShowToast(context, "Oops!!! Please try again");
                     divNetwork.setVisibility(View.VISIBLE);
                     btnReload.setVisibility(View.VISIBLE);

@@ -202,8 +202,8 @@ public class WaveSplashScreen extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statmukusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statmukusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -137,13 +137,13 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 		}
 
 		String Url = GetPostUrl.replace(" ", "%20");
-		String url = Url.substring(Url.lastIndexOf("."));
+		String extension = Url.substring(Url.lastIndexOf("."));
 
 		// The local name is the video name with ".." removed plus the URL extension. The download
 		// name and the lookup after completion use the same rule, so all three must change
 		// together.
-		if (GetServicesWave.GetFile(SelectedVideo.getName().replace("..", "").concat(url)).exists())
-			DownloadedFile = GetServicesWave.GetFile(SelectedVideo.getName().replace("..", "").concat(url));
+		if (GetServicesWave.GetFile(SelectedVideo.getName().replace("..", "").concat(extension)).exists())
+			DownloadedFile = GetServicesWave.GetFile(SelectedVideo.getName().replace("..", "").concat(extension));
 		else
 			DownloadedFile = null;
 
@@ -186,9 +186,9 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 	}
 
 	@Override
-	public void onClick(View p1)
+	public void onClick(View v)
 	{
-		p1.setAnimation(GetServicesWave.ButtonPress(context));
+		v.setAnimation(GetServicesWave.ButtonPress(context));
 
 		if (GetServicesWave.IsPermissionsAllowed(context))
 		{
@@ -198,7 +198,7 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 
 			// Share buttons share the local file; without one they record their target in Share and
 			// fall through to the download, which shares once it is complete.
-			if (p1 == fabWhatsApp)
+			if (v == fabWhatsApp)
 			{
 				if (DownloadedFile != null)
 				{
@@ -207,7 +207,7 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 				}
 				Share = 1;
 			}
-			else if (p1 == fabFacebook)
+			else if (v == fabFacebook)
 			{
 				if (DownloadedFile != null)
 				{
@@ -216,7 +216,7 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 				}
 				Share = 2;
 			}
-			else if (p1 == fabInstagram)
+			else if (v == fabInstagram)
 			{
 				if (DownloadedFile != null)
 				{
@@ -225,7 +225,7 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 				}
 				Share = 4;
 			}
-			else if (p1 == fabShare)
+			else if (v == fabShare)
 			{
 				if (DownloadedFile != null)
 				{
@@ -267,10 +267,10 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 				Url = Url.replace(" ", "%20");
 			}
 
-			String url = Url.substring(Url.lastIndexOf("."));
+			String extension = Url.substring(Url.lastIndexOf("."));
 
 			Uri downloadUri = Uri.parse(Url);
-			String FileName = SelectedVideo.getName().replace("..", "").concat(url);
+			String FileName = SelectedVideo.getName().replace("..", "").concat(extension);
 			downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 			downloadRequest = new DownloadManager.Request(downloadUri);
 			downloadRequest.setTitle(SelectedVideo.getName().concat(" Downloading"));
@@ -304,7 +304,7 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 	 * Polls the download by id on a background thread and posts a percentage each round. -1 marks
 	 * a finish, successful or failed, and ends the loop, as does a row that is gone.
 	 */
-	private void trackDownload(long IdHash, String title)
+	private void trackDownload(long downloadId, String title)
 	{
 		new Thread(new Runnable()
 		{
@@ -315,7 +315,7 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 				try
 				{
 					DownloadManager.Query query = new DownloadManager.Query();
-					query.setFilterById(IdHash);
+					query.setFilterById(downloadId);
 					while (IsDownloaded)
 					{
 						Cursor cursor = downloadManager.query(query);
@@ -360,7 +360,7 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 	/**
 	 * Runs on the UI thread. Only -1 (ended) triggers work; other values are just logged.
 	 */
-	public void publishProgress(final int Progresss, final String title1)
+	public void publishProgress(final int progress, final String title)
 	{
 		runOnUiThread(new Runnable()
 		{
@@ -370,15 +370,15 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 			{
 				try
 				{
-					Log.e("Download", "" + Progresss);
-					if (Progresss == -1)
+					Log.e("Download", "" + progress);
+					if (progress == -1)
 					{
 						IsDownloaded = false;
 
-						String url1 = DownloadingVideo.getVideourl();
+						String videoUrl = DownloadingVideo.getVideourl();
 						// Rebuilds the saved file path with the same naming rule as LoadData; a
 						// failed download leaves no file.
-						DownloadedFile = GetServicesWave.GetFile(DownloadingVideo.getName().replace("..", "").concat(url1.substring(url1.lastIndexOf("."))));
+						DownloadedFile = GetServicesWave.GetFile(DownloadingVideo.getName().replace("..", "").concat(videoUrl.substring(videoUrl.lastIndexOf("."))));
 						if (!DownloadedFile.exists())
 							DownloadedFile = null;
 						if (DownloadedFile != null)

@@ -54,7 +54,7 @@ public class WaveCategoryFragment extends Fragment {
 
         // languages and languageIds are parallel by index: the tile at position i sends
         // languageIds.get(i), so Hindi sends "1" and English sends "4". Keep both lists, and
-        // ImgList in LanguageAdpter, in the same order.
+        // ImgList in LanguageAdapter, in the same order.
         languages = Arrays.asList("Hindi", "English", "Punjabi", "Gujarati", "Marathi");
 
         languageIds = Arrays.asList("1", "4", "2", "6", "5");
@@ -100,11 +100,11 @@ public class WaveCategoryFragment extends Fragment {
 
         // The language strings only set the item count. The tiles show drawables from ImgList, not
         // this text.
-        LanguageAdpter adpter = new LanguageAdpter(getActivity(), languages);
+        LanguageAdapter languageAdapter = new LanguageAdapter(getActivity(), languages);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         languageRecycler.setLayoutManager(layoutManager);
         languageRecycler.setItemAnimator(new DefaultItemAnimator());
-        languageRecycler.setAdapter(adpter);
+        languageRecycler.setAdapter(languageAdapter);
 
         // Must run after the three recycler fields are assigned, because setupLists dereferences
         // them.
@@ -125,11 +125,11 @@ public class WaveCategoryFragment extends Fragment {
             categories.add(data);
         }
 
-        AllLanguageAdpter adpter = new AllLanguageAdpter(getActivity(), categories);
+        CategoryAdapter categoryAdapter = new CategoryAdapter(getActivity(), categories);
         // One span makes the grid a single column.
         allCategoriesRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         allCategoriesRecycler.setItemAnimator(new DefaultItemAnimator());
-        allCategoriesRecycler.setAdapter(adpter);
+        allCategoriesRecycler.setAdapter(categoryAdapter);
 
         for (int a = 0; a < celebrityNames.size(); a++) {
             WaveCategoryData data = new WaveCategoryData();
@@ -138,10 +138,10 @@ public class WaveCategoryFragment extends Fragment {
             celebrities.add(data);
         }
 
-        AllcelebrityAdpter adpters = new AllcelebrityAdpter(getActivity(), celebrities);
+        CelebrityAdapter celebrityAdapter = new CelebrityAdapter(getActivity(), celebrities);
         allCelebritiesRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         allCelebritiesRecycler.setItemAnimator(new DefaultItemAnimator());
-        allCelebritiesRecycler.setAdapter(adpters);
+        allCelebritiesRecycler.setAdapter(celebrityAdapter);
         // The celebrity grid is filled but hidden. Nothing in this class makes it visible.
         allCelebritiesRecycler.setVisibility(View.GONE);
     }
@@ -151,7 +151,7 @@ public class WaveCategoryFragment extends Fragment {
      * Item count comes from the languages list and each image from ImgList by position, so ImgList
      * needs at least as many entries as languages.
      */
-    public class LanguageAdpter extends RecyclerView.Adapter<LanguageAdpter.MyViewHolder> {
+    public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyViewHolder> {
 
         Context context;
         private List<String> languages;
@@ -160,7 +160,7 @@ public class WaveCategoryFragment extends Fragment {
                 R.drawable.marathi};
 
 
-        public LanguageAdpter(FragmentActivity activity, List<String> languageList) {
+        public LanguageAdapter(FragmentActivity activity, List<String> languageList) {
             this.context = activity;
             this.languages = languageList;
         }
@@ -176,13 +176,13 @@ public class WaveCategoryFragment extends Fragment {
         }
 
         @Override
-        public LanguageAdpter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public LanguageAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.languagelistitem, parent, false);
-            return new LanguageAdpter.MyViewHolder(itemView);
+            return new LanguageAdapter.MyViewHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(LanguageAdpter.MyViewHolder holder, final int position) {
+        public void onBindViewHolder(LanguageAdapter.MyViewHolder holder, final int position) {
             holder.Image.setImageResource(ImgList[position]);
             holder.Image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -209,22 +209,22 @@ public class WaveCategoryFragment extends Fragment {
      * Celebrity grid cell. Only the name text is clickable, and it opens the listing for the id at
      * the same position in celebrityIds.
      */
-    public class AllcelebrityAdpter extends RecyclerView.Adapter<AllcelebrityAdpter.MyViewHolder> {
+    public class CelebrityAdapter extends RecyclerView.Adapter<CelebrityAdapter.MyViewHolder> {
         Context context;
         private List<WaveCategoryData> celebrities;
 
-        public AllcelebrityAdpter(FragmentActivity context, List<WaveCategoryData> allCategories) {
+        public CelebrityAdapter(FragmentActivity context, List<WaveCategoryData> celebrityList) {
             this.context = context;
-            this.celebrities = allCategories;
+            this.celebrities = celebrityList;
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
-            public TextView languagename;
+            public TextView name;
             public ImageView img;
 
             public MyViewHolder(View view) {
                 super(view);
-                languagename = (TextView) itemView.findViewById(R.id.catname);
+                name = (TextView) itemView.findViewById(R.id.catname);
                 img = (ImageView) itemView.findViewById(R.id.img);
             }
         }
@@ -237,8 +237,8 @@ public class WaveCategoryFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
-            holder.languagename.setText(celebrities.get(position).getCategory());
-            holder.languagename.setOnClickListener(new View.OnClickListener() {
+            holder.name.setText(celebrities.get(position).getCategory());
+            holder.name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     startActivity(new Intent(getActivity(), WaveCategoryactivity.class)
@@ -259,38 +259,37 @@ public class WaveCategoryFragment extends Fragment {
     }
 
     /**
-     * Despite its name, this adapter lists categories. Only the image is bound and clickable. The
-     * catname text view is not set here.
+     * Only the image is bound and clickable. The catname text view is not set here.
      */
-    public class AllLanguageAdpter extends RecyclerView.Adapter<AllLanguageAdpter.MyViewHolder> {
+    public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyViewHolder> {
         Context context;
         private List<WaveCategoryData> categories;
 
-        public AllLanguageAdpter(FragmentActivity context, List<WaveCategoryData> allCategories) {
+        public CategoryAdapter(FragmentActivity context, List<WaveCategoryData> allCategories) {
             this.context = context;
             this.categories = allCategories;
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
 
-            public TextView languagename;
+            public TextView name;
             public ImageView img;
 
             public MyViewHolder(View view) {
                 super(view);
-                languagename = (TextView) itemView.findViewById(R.id.catname);
+                name = (TextView) itemView.findViewById(R.id.catname);
                 img = (ImageView) itemView.findViewById(R.id.img);
             }
         }
 
         @Override
-        public AllLanguageAdpter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public CategoryAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.allcatlistitem, parent, false);
-            return new AllLanguageAdpter.MyViewHolder(itemView);
+            return new CategoryAdapter.MyViewHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(final AllLanguageAdpter.MyViewHolder holder, final int position) {
+        public void onBindViewHolder(final CategoryAdapter.MyViewHolder holder, final int position) {
             holder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -104,7 +104,7 @@ public class WaveHomeFragment extends Fragment implements View.OnClickListener {
                 // The page is advanced before the request and is not rolled back if the request
                 // fails, so a failed page is skipped.
                 currentPage += 1;
-                GetHomeLodMore();
+                GetHomeLoadMore();
             }
         };
         BindData.addOnScrollListener(scrollListener);
@@ -151,10 +151,10 @@ public class WaveHomeFragment extends Fragment implements View.OnClickListener {
                             if (response.length() != 0) {
 
                                 Gson gson = new Gson();
-                                WaveSadResponse adb = gson.fromJson(response.toString(), WaveSadResponse.class);
+                                WaveSadResponse responseBean = gson.fromJson(response.toString(), WaveSadResponse.class);
 
                                 fetchedVideos = new ArrayList<>();
-                                fetchedVideos.addAll(adb.getData());
+                                fetchedVideos.addAll(responseBean.getData());
 
                                 WaveSadVideoModel ad = new WaveSadVideoModel();
                                 ad.setIsAd(true);
@@ -242,7 +242,7 @@ public class WaveHomeFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public void GetHomeLodMore() {
+    public void GetHomeLoadMore() {
 
         Boolean isInternet = GetServicesWave.GetNetworkStatus(getContext());
         if (isInternet) {
@@ -259,10 +259,10 @@ public class WaveHomeFragment extends Fragment implements View.OnClickListener {
                         try {
                             if (response.length() != 0) {
                                 Gson gson = new Gson();
-                                WaveSadResponse adb = gson.fromJson(response.toString(), WaveSadResponse.class);
+                                WaveSadResponse responseBean = gson.fromJson(response.toString(), WaveSadResponse.class);
 
                                 fetchedVideos = new ArrayList<>();
-                                fetchedVideos.addAll(adb.getData());
+                                fetchedVideos.addAll(responseBean.getData());
 
                                 WaveSadVideoModel ad = new WaveSadVideoModel();
                                 ad.setIsAd(true);
