@@ -63,11 +63,11 @@ public class WaveCategoryactivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.category_home);
 
-        RelativeLayout btm10 = (RelativeLayout) findViewById(R.id.btm10);
+        RelativeLayout btm10 = findViewById(R.id.btm10);
         MyApplication.AdMobBanner(WaveCategoryactivity.this, btm10);
-        BindData = (RecyclerView) findViewById(R.id.BindData);
-        divNetwork = (LinearLayout) findViewById(R.id.divNetwork);
-        btnReload = (Button) findViewById(R.id.btnReload);
+        BindData = findViewById(R.id.BindData);
+        divNetwork = findViewById(R.id.divNetwork);
+        btnReload = findViewById(R.id.btnReload);
 
         context = WaveCategoryactivity.this;
         BindData.setHasFixedSize(true);
@@ -146,8 +146,6 @@ public class WaveCategoryactivity extends AppCompatActivity implements View.OnCl
                             if (response.length() != 0) {
                                 WaveSadResponse responseBean = new Gson().fromJson((response
                                         .toString()), WaveSadResponse.class);
-
-                                videos = new ArrayList<>();
 
                                 videos = responseBean.getData();
 
@@ -257,7 +255,6 @@ public class WaveCategoryactivity extends AppCompatActivity implements View.OnCl
                     vh1.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            WaveWatchVideo.SelectedVideo = new WaveSadVideoModel();
                             WaveWatchVideo.SelectedVideo = videos.get(position);
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             if (MyApplication.mInterstitialAd.isLoaded()) {
@@ -309,10 +306,10 @@ public class WaveCategoryactivity extends AppCompatActivity implements View.OnCl
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                divHome = (CardView) itemView.findViewById(R.id.divHome);
-                imgThumbnail = (ImageView) itemView.findViewById(R.id.imgThumbnail);
-                lblTitle = (TextView) itemView.findViewById(R.id.lblTitle);
-                lblViews = (TextView) itemView.findViewById(R.id.lblViews);
+                divHome = itemView.findViewById(R.id.divHome);
+                imgThumbnail = itemView.findViewById(R.id.imgThumbnail);
+                lblTitle = itemView.findViewById(R.id.lblTitle);
+                lblViews = itemView.findViewById(R.id.lblViews);
             }
         }
 
@@ -322,7 +319,7 @@ public class WaveCategoryactivity extends AppCompatActivity implements View.OnCl
 
             public NativeAdHolder(View itemView) {
                 super(itemView);
-                nativeAdContainer = (LinearLayout) itemView.findViewById(R.id.linearNative);
+                nativeAdContainer = itemView.findViewById(R.id.linearNative);
             }
         }
     }

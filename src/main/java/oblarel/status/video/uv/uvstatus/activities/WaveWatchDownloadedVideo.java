@@ -18,7 +18,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -84,22 +83,21 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.watch_video_downloaded);
 
-		MyApplication.AdMobBanner(WaveWatchDownloadedVideo.this, (RelativeLayout) findViewById(R.id.btm10));
-		videoView = (VideoView) findViewById(R.id.videoView);
+		MyApplication.AdMobBanner(WaveWatchDownloadedVideo.this, findViewById(R.id.btm10));
+		videoView = findViewById(R.id.videoView);
 		toolbar = findViewById(R.id.toolbar);
 		fabShare = findViewById(R.id.fabShare);
 		fabInstagram = findViewById(R.id.fabInstagram);
 		fabFacebook = findViewById(R.id.fabFacebook);
 		fabWhatsApp = findViewById(R.id.fabWhatsApp);
-		progressBar = (ProgressBar) findViewById(R.id.pvLoader);
-		fabMenu = (FloatingActionMenu) findViewById(R.id.fabMenu);
+		progressBar = findViewById(R.id.pvLoader);
+		fabMenu = findViewById(R.id.fabMenu);
 
 		System.gc();
 		context = this;
 		activity = this;
 
 		dbHelper = new DBHelper(context);
-		progressBar = (ProgressBar) findViewById(R.id.pvLoader);
 
 		// Checked after setContentView and the banner call, so those still run when the activity
 		// closes at once.
@@ -321,7 +319,6 @@ public class WaveWatchDownloadedVideo extends AppCompatActivity implements View.
 						Cursor cursor = downloadManager.query(query);
 						if (cursor != null && cursor.moveToFirst())
 						{
-							cursor.moveToFirst();
 							@SuppressLint("Range") int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 							@SuppressLint("Range") int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 

@@ -95,7 +95,6 @@ public class WaveWatchVideo extends AppCompatActivity implements View.OnClickLis
         context = this;
         activity = this;
         dbHelper = new DBHelper(context);
-        progressBar = findViewById(R.id.pvLoader);
         // Checked before the title is set, because setTitle and LoadData both dereference
         // SelectedVideo.
         if (SelectedVideo == null) {
@@ -291,9 +290,6 @@ public class WaveWatchVideo extends AppCompatActivity implements View.OnClickLis
                             // A null or empty cursor means the download was removed or
                             // cancelled, which ends polling.
                             if (cursor != null && cursor.moveToFirst()) {
-
-
-                                cursor.moveToFirst();
                                 int GetTotal = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                                 int GetDown = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                 // 100L widens the product to long so large files do not overflow

@@ -49,7 +49,7 @@ public class WaveCategoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_category, container, false);
 
-        final RelativeLayout bannerBottom = (RelativeLayout) view.findViewById(R.id.btm10);
+        final RelativeLayout bannerBottom = view.findViewById(R.id.btm10);
         MyApplication.AdMobBanner(getActivity(), bannerBottom);
 
         // languages and languageIds are parallel by index: the tile at position i sends
@@ -94,9 +94,9 @@ public class WaveCategoryFragment extends Fragment {
         categories = new ArrayList<>();
         celebrities = new ArrayList<>();
 
-        languageRecycler = (RecyclerView) view.findViewById(R.id.recycler_view);
-        allCategoriesRecycler = (RecyclerView) view.findViewById(R.id.AlldatarecyclerView);
-        allCelebritiesRecycler = (RecyclerView) view.findViewById(R.id.AllcelebrityrecyclerView);
+        languageRecycler = view.findViewById(R.id.recycler_view);
+        allCategoriesRecycler = view.findViewById(R.id.AlldatarecyclerView);
+        allCelebritiesRecycler = view.findViewById(R.id.AllcelebrityrecyclerView);
 
         // The language strings only set the item count. The tiles show drawables from ImgList, not
         // this text.
@@ -171,7 +171,7 @@ public class WaveCategoryFragment extends Fragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                Image = (ImageView) itemView.findViewById(R.id.img);
+                Image = itemView.findViewById(R.id.img);
             }
         }
 
@@ -224,8 +224,8 @@ public class WaveCategoryFragment extends Fragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                name = (TextView) itemView.findViewById(R.id.catname);
-                img = (ImageView) itemView.findViewById(R.id.img);
+                name = itemView.findViewById(R.id.catname);
+                img = itemView.findViewById(R.id.img);
             }
         }
 
@@ -277,8 +277,8 @@ public class WaveCategoryFragment extends Fragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                name = (TextView) itemView.findViewById(R.id.catname);
-                img = (ImageView) itemView.findViewById(R.id.img);
+                name = itemView.findViewById(R.id.catname);
+                img = itemView.findViewById(R.id.img);
             }
         }
 

@@ -55,9 +55,9 @@ public class WaveDownloadedFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_downloaded, container, false);
 
-        final RelativeLayout bannerBottom = (RelativeLayout) view.findViewById(R.id.btm10);
+        final RelativeLayout bannerBottom = view.findViewById(R.id.btm10);
         MyApplication.AdMobBanner(getActivity(), bannerBottom);
-        BindData = (RecyclerView) view.findViewById(R.id.BindData);
+        BindData = view.findViewById(R.id.BindData);
         return view;
     }
 
@@ -217,7 +217,6 @@ public class WaveDownloadedFragment extends Fragment {
                         public void onClick(View v) {
                             // The player reads the chosen video from this static field, so it must
                             // be set before the activity starts.
-                            WaveWatchDownloadedVideo.SelectedVideo = new WaveSadVideoModel();
                             WaveWatchDownloadedVideo.SelectedVideo = videos.get(position);
                             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             // When an interstitial is loaded, ADSDialog is called and the player
@@ -264,7 +263,7 @@ public class WaveDownloadedFragment extends Fragment {
 
             public AdViewHolder(View itemView) {
                 super(itemView);
-                adContainer = (LinearLayout)itemView.findViewById(R.id.linearNative);
+                adContainer = itemView.findViewById(R.id.linearNative);
             }
         }
 

@@ -62,13 +62,13 @@ public class WaveHomeFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        RelativeLayout adContainer = (RelativeLayout) view.findViewById(R.id.btm10);
+        RelativeLayout adContainer = view.findViewById(R.id.btm10);
         // The banner goes into the fragment's own container, separate from the in-list ad cells.
         MyApplication.AdMobBanner(getActivity(), adContainer);
 
-        BindData = (RecyclerView) view.findViewById(R.id.BindData);
-        divNetwork = (LinearLayout) view.findViewById(R.id.divNetwork);
-        btnReload = (Button) view.findViewById(R.id.btnReload);
+        BindData = view.findViewById(R.id.BindData);
+        divNetwork = view.findViewById(R.id.divNetwork);
+        btnReload = view.findViewById(R.id.btnReload);
 
         return view;
     }
@@ -415,7 +415,6 @@ public class WaveHomeFragment extends Fragment implements View.OnClickListener {
                     viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            WaveWatchVideo.SelectedVideo = new WaveSadVideoModel();
                             // The video is passed to WaveWatchVideo through a static field, which
                             // must be set before that activity starts. The position is the one
                             // captured when this cell was bound.
@@ -477,7 +476,7 @@ public class WaveHomeFragment extends Fragment implements View.OnClickListener {
 
             public AdViewHolder(View itemView) {
                 super(itemView);
-                adContainer = (LinearLayout) itemView.findViewById(R.id.linearNative);
+                adContainer = itemView.findViewById(R.id.linearNative);
             }
         }
 
@@ -488,10 +487,10 @@ public class WaveHomeFragment extends Fragment implements View.OnClickListener {
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                divHome = (CardView) itemView.findViewById(R.id.divHome);
-                imgThumbnail = (ImageView) itemView.findViewById(R.id.imgThumbnail);
-                lblTitle = (TextView) itemView.findViewById(R.id.lblTitle);
-                lblViews = (TextView) itemView.findViewById(R.id.lblViews);
+                divHome = itemView.findViewById(R.id.divHome);
+                imgThumbnail = itemView.findViewById(R.id.imgThumbnail);
+                lblTitle = itemView.findViewById(R.id.lblTitle);
+                lblViews = itemView.findViewById(R.id.lblViews);
             }
         }
     }

@@ -1,6 +1,5 @@
 package oblarel.status.video.uv.uvstatus.services;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -46,12 +45,10 @@ public class MyAlarmServiceWave extends Service
         long when = System.currentTimeMillis();
         notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent notificationIntent = new Intent(getApplicationContext(), WaveSplashScreen.class);
-        Notification notification = new Notification(R.drawable.app_icon, "This is a test message!", System.currentTimeMillis());
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for this target.
         // CLEAR_TOP | SINGLE_TOP reuses an existing splash screen instead of stacking another.
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         // This channel id must already be registered. On Android 8+, notifications on an unknown
         // channel are not shown.
