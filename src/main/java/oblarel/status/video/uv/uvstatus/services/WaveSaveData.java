@@ -14,8 +14,8 @@ public class WaveSaveData
     static SharedPreferences getPreferences(Context ctx)
     {
         // The file name is app_name without spaces, e.g. "My App" gives "MyApp". Changing that
-        // string switches to a different, empty file. Mode 0 is MODE_PRIVATE.
-        return ctx.getSharedPreferences(ctx.getString(R.string.app_name).replace(" ", ""), 0);
+        // string switches to a different, empty file.
+        return ctx.getSharedPreferences(ctx.getString(R.string.app_name).replace(" ", ""), Context.MODE_PRIVATE);
     }
 
     public static String getIsLatter(Context context)
